@@ -123,7 +123,7 @@ public class FreehandCropActivity extends Activity {
      * has ratioMax 0.5625, so the result is 1080x540. The aspect ratio is kept and the other limit
      * is not checked.
      */
-    private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
+    public static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
             int width = image.getWidth();
             int height = image.getHeight();
@@ -171,9 +171,12 @@ public class FreehandCropActivity extends Activity {
             Path circlePath = new Path();
 
             for (int i = 0; i < someView.points.size(); i++) {
-                // The path starts at 0,0 because there is no moveTo, so the first segment runs
-                // from the top-left corner to the first touch point.
-                circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
+                // The path starts at the first touch point, so no segment runs from the top-left
+                // corner.
+                if (i == 0)
+                    circlePath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
+                else
+                    circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
             }
 
             mCanvas.drawPath(circlePath, paint);
@@ -223,7 +226,10 @@ public class FreehandCropActivity extends Activity {
         Path circlePath = new Path();
 
         for (int i = 0; i < someView.points.size(); i++) {
-            circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
+            if (i == 0)
+                circlePath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
+            else
+                circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
         }
 
         mCanvas.drawPath(circlePath, paint);

@@ -124,9 +124,8 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
             tvwFontSize.setText("fontSize: " + text_Size);
         } else if (id == R.id.btnSub) {
 
-            // The floor is 10: pressing at 10 lowers the size to 9, and the next press resets it
-            // to 10. The size therefore dips to 9 at most once before holding at 10.
-            if (text_Size >= 10) {
+            // The floor is 10: pressing at 10 keeps the size at 10.
+            if (text_Size > 10) {
                 text_Size = text_Size - 1;
                 tvw.setTextSize(text_Size);
                 tvwFontSize.setText("fontSize: " + text_Size);
