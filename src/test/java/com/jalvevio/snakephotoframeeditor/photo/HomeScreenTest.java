@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -95,13 +94,6 @@ public class HomeScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static RecyclerView laidOutList(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.ourapp);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
-    }
-
     @Test
     public void eachButtonStartsItsScreen() {
         MainActivity activity = launch();
@@ -140,8 +132,10 @@ public class HomeScreenTest {
     public void offlineListShowsBundledAppsAndOpensTheStore() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity activity = launchIn("India");
-        RecyclerView list = laidOutList(activity);
+        RecyclerView list = activity.findViewById(R.id.ourapp);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() > 1);
         list.getChildAt(1).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
