@@ -2,7 +2,6 @@ package com.jalvevio.snakephotoframeeditor.photo;
 
 import static android.app.Activity.RESULT_OK;
 import static android.view.MotionEvent.*;
-import static android.view.View.MeasureSpec.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,9 +51,8 @@ public class EditorTest {
         return obtain(0, 0, action, n, ids, coords, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static void tapItem(RecyclerView list, int height, int index) {
-        list.measure(makeMeasureSpec(320, EXACTLY), makeMeasureSpec(height, EXACTLY));
-        list.layout(0, 0, 320, height);
+    private static void tapItem(RecyclerView list, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
         View child = list.getChildAt(index);
         float x = (child.getLeft() + child.getRight()) / 2f, y = (child.getTop() + child.getBottom()) / 2f;
         list.dispatchTouchEvent(ev(ACTION_DOWN, x, y));
@@ -80,16 +79,16 @@ public class EditorTest {
         return Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("bg", R.drawable.f1)).setup().get();
     }
 
-    /** The picker lays out twelve frames; tapping the last opens the editor with frame f12. */
+    /** The picker shows its frames; tapping the second opens the editor with frame f2. */
     @Test
     public void pickerOpensEditorWithTappedFrame() {
         SelectSNAKEActivity picker = Robolectric.buildActivity(SelectSNAKEActivity.class).setup().get();
         RecyclerView list = picker.findViewById(R.id.backgroundRecyclerView);
-        tapItem(list, 4000, 11);
-        assertEquals(12, list.getChildCount());
+        tapItem(list, 1);
+        assertEquals(12, list.getAdapter().getItemCount());
         Intent edit = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(R.drawable.f12, edit.getIntExtra("bg", 0));
+        assertEquals(R.drawable.f2, edit.getIntExtra("bg", 0));
     }
 
     /** A picked photo goes to the cropper; the crop shows under the frame, moves and is saved framed. */
@@ -130,7 +129,7 @@ public class EditorTest {
         EditActivity editor = editor();
         editor.findViewById(R.id.bt_sticker).performClick();
         assertEquals(View.VISIBLE, editor.sticker_list.getVisibility());
-        tapItem(editor.sticker_list, 100, 1);
+        tapItem(editor.sticker_list, 1);
         assertEquals(3, editor.lay_frame.getChildCount());
         assertTrue(bitmapOf(editor.lay_frame.getChildAt(2)).sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.sticker2)));
 

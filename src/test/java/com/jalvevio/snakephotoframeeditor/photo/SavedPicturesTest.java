@@ -2,8 +2,6 @@ package com.jalvevio.snakephotoframeeditor.photo;
 
 import static android.os.Environment.MEDIA_MOUNTED;
 import static android.os.Environment.MEDIA_REMOVED;
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -79,10 +78,8 @@ public class SavedPicturesTest {
     }
 
     private static GridView grid(Activity activity) {
-        GridView grid = activity.findViewById(R.id.gridView);
-        grid.measure(makeMeasureSpec(320, EXACTLY), makeMeasureSpec(470, EXACTLY));
-        grid.layout(0, 0, 320, 470);
-        return grid;
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.gridView);
     }
 
     private static void assertShares(Activity activity, File file) {
