@@ -53,8 +53,10 @@ public class FolderActivity extends Activity {
             // file names are save timestamps in milliseconds
             for (int i = 0; i < files.length; i++) {
                 String lastname = files[i].getName();
-                // A name without a dot or with a non-numeric stem throws here, and that drops
-                // every remaining file because the catch sits outside the loop.
+                // A name without a dot or with a non-numeric stem is not a saved image; it is
+                // skipped so the files after it still show.
+                if (!lastname.matches("\\d+\\.[^.]*"))
+                    continue;
                 long count = Long.parseLong(lastname.substring(0, files[i].getName().lastIndexOf(".")));
                 Date date = new Date(count);
                 String formattedString = sdf.format(date);
@@ -94,6 +96,8 @@ public class FolderActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -174,10 +178,7 @@ public class FolderActivity extends Activity {
 
     @Override
     public boolean isDestroyed() {
-        // Ad views are released whenever the framework or other code queries isDestroyed, not in
-        // onDestroy.
-        adView.destroy();
-        interstitialAd.destroy();
+        // Ad views are released in onDestroy, not whenever isDestroyed is queried.
         return super.isDestroyed();
     }
 }

@@ -119,9 +119,8 @@ public class FreehandCropActivity extends Activity {
     }
 
     /**
-     * Fits the image to the box by one side only. Example: a 1080x1920 box with a 2000x1000 image
-     * has ratioMax 0.5625, so the result is 1080x540. The aspect ratio is kept and the other limit
-     * is not checked.
+     * Fits the image inside the box, keeping its aspect ratio. Example: a 1080x1920 box with a
+     * 2000x1000 image gives 1080x540, and with a 1000x4000 image 480x1920.
      */
     public static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
@@ -132,9 +131,8 @@ public class FreehandCropActivity extends Activity {
 
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            // Landscape boxes fix the height and portrait boxes fix the width. The result can
-            // exceed the other side of the box.
-            if (ratioMax > 1) {
+            // A box wider than the image fixes the height, otherwise the width is fixed.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -165,9 +163,10 @@ public class FreehandCropActivity extends Activity {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
 
-            // The blur radius feathers the mask edge. A radius of 0 is rejected by BlurMaskFilter,
-            // and the catch swallows the error, so the preview is not updated.
-            paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
+            // The blur radius feathers the mask edge. BlurMaskFilter rejects a radius of 0, which
+            // means no feather, so the edge then stays sharp.
+            if (blureValue > 0)
+                paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
             Path circlePath = new Path();
 
             for (int i = 0; i < someView.points.size(); i++) {
@@ -222,7 +221,8 @@ public class FreehandCropActivity extends Activity {
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
+        if (blureValue > 0)
+            paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
         Path circlePath = new Path();
 
         for (int i = 0; i < someView.points.size(); i++) {

@@ -92,6 +92,7 @@ public class MainActivity extends Activity implements LocationListener {
 
             ourapp.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
             mApiAppsList = new ArrayList<ApiApps>();
+            mApiAppsAdapter = new AipAppsAdapter(MainActivity.this, mApiAppsList);
 
             objAnimation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
@@ -151,18 +152,17 @@ public class MainActivity extends Activity implements LocationListener {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // getLastKnownLocation can return null, and onLocationChanged then throws; the outer
-            // catch ends the rest of setup.
+            // getLastKnownLocation can return null; the country is then left unset.
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            onLocationChanged(location);
-            CurrentLocation(location);
-            // If Country is still null this throws; when empty, the URL keeps no country and
-            // "India" is only stored, not appended.
-            if (Country.equals("")) {
-                Country = "India";
-            } else {
-                URL = URL + Country;
+            if (location != null) {
+                onLocationChanged(location);
+                CurrentLocation(location);
             }
+            // A null or empty country falls back to "India", and the country ends the URL.
+            if (Country == null || Country.equals("")) {
+                Country = "India";
+            }
+            URL = URL + Country;
 
             Response.Listener<String> appResponce = new Response.Listener<String>() {
                 @Override
@@ -202,9 +202,6 @@ public class MainActivity extends Activity implements LocationListener {
             };
 
             StringRequest stringRequest = new StringRequest(URL, appResponce, errorListener);
-            // The adapter must exist before CurrentLocation's catch or the response handler
-            // touches it; the catch runs earlier and hits a null adapter.
-            mApiAppsAdapter = new AipAppsAdapter(MainActivity.this, mApiAppsList);
 
             // Offline shows the bundled list, but the request is still queued and its error toast
             // will appear.
@@ -261,9 +258,10 @@ public class MainActivity extends Activity implements LocationListener {
         List<Address> addressList;
         geocoder = new Geocoder(this);
         try {
-            // Asks for at most one result; an empty list makes get(0) throw
-            // IndexOutOfBoundsException, which this catch does not handle.
+            // Asks for at most one result; with none the country is left unset.
             addressList = geocoder.getFromLocation((double) lattitude, (double) longtitude, 1);
+            if (addressList == null || addressList.isEmpty())
+                return;
             Address address = addressList.get(0);
             String Countryfrom = address.getCountryName();
             Country = Countryfrom;
@@ -279,12 +277,11 @@ public class MainActivity extends Activity implements LocationListener {
 
     @Override
     protected void onDestroy() {
-        // interstitialAd is destroyed only when the banner exists, so an early return in onCreate
-        // leaves it undestroyed.
+        // The banner is missing after an early return in onCreate; the interstitial is not.
         if (adView != null) {
             adView.destroy();
-            interstitialAd.destroy();
         }
+        interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -122,12 +122,10 @@ public class ShapeCropActivity extends Activity{
 
 			int finalWidth = maxWidth;
 			int finalHeight = maxHeight;
-			// The branch is chosen by the shape of the limits, not by the shape of the image. With
-			// wide limits, such as 1000x500, the height is kept and the width becomes 500 times
-			// the image ratio. A 2000x1000 image therefore gives 1000x500. With tall limits, such
-			// as 680x1920, the width is kept and a 1000x2000 image gives 680x1360. The result can
-			// exceed the other limit when the image's shape is the opposite of the limits'.
-			if (ratioMax > 1) {
+			// Limits wider than the image keep the height: 1000x500 limits and a 500x1000 image
+			// give 250x500. Otherwise the width is kept: 680x1920 limits and a 1000x2000 image
+			// give 680x1360. Neither limit is exceeded.
+			if (ratioMax > ratioBitmap) {
 				finalWidth = (int) ((float)maxHeight * ratioBitmap);
 			} else {
 				finalHeight = (int) ((float)maxWidth / ratioBitmap);
@@ -259,10 +257,9 @@ public class ShapeCropActivity extends Activity{
                 @Override
                 public void run() {
                 	Bitmap booleanButton = null;
-                    // If the template is fully transparent, freeCrop is set to null. If Shape
-                    // fails, its null result is passed on to CropBitmapTransparency.
+                    // If the template is fully transparent, or Shape fails, freeCrop is set to null.
                     booleanButton = Shape(Orignalbitmap, CaptureFace1());
-                    AppConstant.freeCrop = CropBitmapTransparency(booleanButton);
+                    AppConstant.freeCrop = booleanButton == null ? null : CropBitmapTransparency(booleanButton);
                 }
             });
 			return (null);

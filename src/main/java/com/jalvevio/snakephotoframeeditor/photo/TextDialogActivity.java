@@ -41,8 +41,7 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_text_dialog);
-            // The color is opaque blue in ARGB form. The color picker also opens at this same
-            // value.
+            // The color is opaque blue in ARGB form. The color picker opens at the current color.
             mColor = 0xFF0000FF;
 
             tvw = (EditText) findViewById(R.id.tvw);
@@ -68,6 +67,7 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
             // seeds the field.
             text = tvw.getText().toString();
             tvw.setTextSize(text_Size);
+            tvw.setTextColor(mColor);
             btnColor.setBackgroundColor(mColor);
             fontface = getResources().getStringArray(R.array.FontFamily);
             // Font entries are asset paths, so the FontFamily array must not be empty. Its order
@@ -81,7 +81,7 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
 
     public void LaunchColorPicker() {
         try {
-            AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xFF0000FF, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, mColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
                     mColor = color;

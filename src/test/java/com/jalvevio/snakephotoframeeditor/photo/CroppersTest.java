@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.jalvevio.snakephotoframeeditor.photo.image.rb.crop.CropImage;
 import com.jalvevio.snakephotoframeeditor.photo.util.AppConstant;
@@ -111,6 +112,18 @@ public class CroppersTest {
         assertEquals(c.getWidth(), c.getHeight());
         assertTrue(c.getWidth() > 100 + 30 && c.getWidth() < 100 + 2 * 60);
         assertPhoto(c.getPixel(c.getWidth() / 2, c.getHeight() / 2), 80, 60);
+        assertCropped(freehand);
+    }
+
+    /** With the feather slider at 0 the lasso crops the square with sharp edges. */
+    @Test
+    public void freehandWithoutFeatherCropsTheBareSquare() throws Exception {
+        FreehandCropActivity freehand = open(R.id.bt_freecrop, FreehandCropActivity.class);
+        ((SeekBar) freehand.findViewById(R.id.seek_blur)).setProgress(0);
+        drag(freehand.findViewById(R.id.someView), 110, 70, 210, 70, 210, 170, 110, 170, 110, 170);
+        freehand.findViewById(R.id.bt_done).performClick();
+        waitUntil(freehand);
+        assertEquals(101, AppConstant.freeCrop.getWidth(), 1);
         assertCropped(freehand);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import example.appcatalog.AppCatalogServer;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
@@ -43,13 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeScreenTest.CountryGeocoder.class)
 public class HomeScreenTest {
-    /** The device's Geocoder: every instance answers with the addresses a test sets. */
+    /** The device's Geocoder: every instance answers with the addresses, or throws the error, a test sets. */
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static IOException error;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (error != null) throw error;
             return addresses;
         }
     }
@@ -70,19 +73,27 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
-    /** Grants location, puts the device in the given country and points the catalog URL here. */
+    /** Puts the device in the given country. */
     private MainActivity launchIn(String country) throws Exception {
-        server = new AppCatalogServer(0, Paths.get("stubs/example/appcatalog"));
+        Address address = new Address(Locale.US);
+        address.setCountryName(country);
+        return launchWith(true, Collections.singletonList(address), null);
+    }
+
+    /** Grants location, gives a last known one if located, sets the geocoder's answer and points the catalog URL here. */
+    private MainActivity launchWith(boolean located, List<Address> addresses, IOException error) throws Exception {
+        if (server == null) server = new AppCatalogServer(0, Paths.get("stubs/example/appcatalog"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(20.5);
-        location.setLongitude(78.9);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-        Address address = new Address(Locale.US);
-        address.setCountryName(country);
-        CountryGeocoder.addresses = Collections.singletonList(address);
+        if (located) {
+            Location location = new Location(LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(20.5);
+            location.setLongitude(78.9);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        }
+        CountryGeocoder.addresses = addresses;
+        CountryGeocoder.error = error;
         return launch();
     }
 
@@ -116,6 +127,24 @@ public class HomeScreenTest {
     @Test
     public void onlineListShowsTheCountrysApps() throws Exception {
         MainActivity activity = launchIn("India");
+        RecyclerView list = activity.findViewById(R.id.ourapp);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    /** Without a location, an address, a country name or a working geocoder, setup ends with the default country's apps and the banner. */
+    @Test
+    public void setupWithoutACountryUsesTheDefault() throws Exception {
+        assertDefaultCountry(launchWith(false, Collections.emptyList(), null));
+        assertDefaultCountry(launchWith(true, Collections.emptyList(), null));
+        assertDefaultCountry(launchWith(true, Collections.singletonList(new Address(Locale.US)), null));
+        assertDefaultCountry(launchIn(""));
+        MainActivity failed = launchWith(true, Collections.emptyList(), new IOException("offline"));
+        assertEquals("Internet Connection Not Available", ShadowToast.getTextOfLatestToast());
+        assertDefaultCountry(failed);
+    }
+
+    private void assertDefaultCountry(MainActivity activity) throws InterruptedException {
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
         RecyclerView list = activity.findViewById(R.id.ourapp);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
     }

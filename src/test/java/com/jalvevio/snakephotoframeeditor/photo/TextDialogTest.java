@@ -2,7 +2,6 @@ package com.jalvevio.snakephotoframeeditor.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -86,14 +87,18 @@ public class TextDialogTest {
         assertSame(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSerif.ttf"), field.getTypeface());
     }
 
-    /** OK in the colour picker colours the text. */
+    /** The text starts in the button's blue; a hue picked and confirmed in the colour picker colours the text. */
     @Test
     public void colorPickerOkSetsTextColor() {
-        assertNotEquals(0xFF0000FF, field.getCurrentTextColor());
+        assertEquals(0xFF0000FF, field.getCurrentTextColor());
         click(R.id.btnColor, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View hue = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, hue.getHeight() / 2f, 0);
+        hue.dispatchTouchEvent(touch);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0xFF0000FF, field.getCurrentTextColor());
+        assertEquals(0xFF00FFFF, field.getCurrentTextColor());
     }
 }
