@@ -44,15 +44,15 @@ public class CropActivity extends Activity {
             // skips all the wiring below, because the catch swallows it.
             LoadAd();
             mActivity = this;
-            img_select = (ImageView) findViewById(R.id.img_select);
+            img_select = findViewById(R.id.img_select);
             // Shows the shared start bitmap, so AppConstant.startBmp must be set before this
             // activity starts.
             img_select.setImageBitmap(AppConstant.startBmp);
 
-            bt_freecrop = (ImageView) findViewById(R.id.bt_freecrop);
-            bt_ratiocrop = (ImageView) findViewById(R.id.bt_ratiocrop);
-            bt_shapecrop = (ImageView) findViewById(R.id.bt_shapecrop);
-            textsponce = (TextView) findViewById(R.id.textsponce);
+            bt_freecrop = findViewById(R.id.bt_freecrop);
+            bt_ratiocrop = findViewById(R.id.bt_ratiocrop);
+            bt_shapecrop = findViewById(R.id.bt_shapecrop);
+            textsponce = findViewById(R.id.textsponce);
 
             bt_freecrop.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class CropActivity extends Activity {
         // The banner container must exist in activity_crop, so this call relies on setContentView
         // having run first.
         adView = new com.facebook.ads.AdView(this, getString(R.string.Banner_PLACEMENT_ID), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_crop);
+        LinearLayout adContainer = findViewById(R.id.banner_container_crop);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {

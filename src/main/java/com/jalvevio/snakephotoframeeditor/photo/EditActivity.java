@@ -44,12 +44,12 @@ public class EditActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        lay_frame = (RelativeLayout) findViewById(R.id.lay_frame);
-        img_photo = (ImageView) findViewById(R.id.img_photo);
-        img_frame = (ImageView) findViewById(R.id.img_frame);
+        lay_frame = findViewById(R.id.lay_frame);
+        img_photo = findViewById(R.id.img_photo);
+        img_frame = findViewById(R.id.img_frame);
         img_frame.setImageResource(getIntent().getIntExtra("bg", 0));
 
-        sticker_list = (RecyclerView) findViewById(R.id.sticker_list);
+        sticker_list = findViewById(R.id.sticker_list);
         sticker_list.setLayoutManager(new GridLayoutManager(this, stickers.length));
         sticker_list.setAdapter(new StickerListAdapter(this, stickers));
         sticker_list.addOnItemTouchListener(new RecyclerItemClickListener(this, sticker_list, new RecyclerItemClickListener.OnItemClickListener() {

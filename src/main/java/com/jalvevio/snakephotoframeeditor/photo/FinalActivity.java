@@ -46,16 +46,16 @@ public class FinalActivity extends Activity {
             share_activity = this;
             Intent intent = getIntent();
             path = intent.getStringExtra("savePath");
-            imageView = (ImageView) findViewById(R.id.squreImageView);
+            imageView = findViewById(R.id.squreImageView);
             // A missing extra or an unreadable file leaves the image empty, because decodeFile
             // returns null.
             Bitmap myBitmap = BitmapFactory.decodeFile(path);
             imageView.setImageBitmap(myBitmap);
 
-            share = (ImageView) findViewById(R.id.bt_share);
-            home = (ImageView) findViewById(R.id.bt_home);
-            folder = (ImageView) findViewById(R.id.bt_folder);
-            textsponce = (TextView) findViewById(R.id.textsponce);
+            share = findViewById(R.id.bt_share);
+            home = findViewById(R.id.bt_home);
+            folder = findViewById(R.id.bt_folder);
+            textsponce = findViewById(R.id.textsponce);
 
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class FinalActivity extends Activity {
 
     private void LoadAd() {
         adView = new com.facebook.ads.AdView(this, getString(R.string.Banner_PLACEMENT_ID), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_final);
+        LinearLayout adContainer = findViewById(R.id.banner_container_final);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {

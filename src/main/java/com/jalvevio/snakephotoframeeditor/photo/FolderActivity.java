@@ -72,7 +72,7 @@ public class FolderActivity extends Activity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_folder);
-            textsponce = (TextView) findViewById(R.id.textsponce);
+            textsponce = findViewById(R.id.textsponce);
             LoadAd();
 
             try {
@@ -115,8 +115,8 @@ public class FolderActivity extends Activity {
 
             // Set custom adapter to gridview
             getData();
-            gridView = (GridView) findViewById(R.id.gridView);
-            TextView textWarn = (TextView) findViewById(R.id.textWarn);
+            gridView = findViewById(R.id.gridView);
+            TextView textWarn = findViewById(R.id.textWarn);
             if (imageItems.size() > 0) {
                 textWarn.setVisibility(View.GONE);
                 customGridAdapter = new GridViewAdapter(this, R.layout.row_grid, imageItems);
@@ -144,7 +144,7 @@ public class FolderActivity extends Activity {
 
     private void LoadAd() {
         adView = new com.facebook.ads.AdView(this, getString(R.string.Banner_PLACEMENT_ID), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_folder);
+        LinearLayout adContainer = findViewById(R.id.banner_container_folder);
         adContainer.addView(adView);
         adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {

@@ -58,10 +58,10 @@ public class FreehandCropActivity extends Activity {
             widthOfscreen = displaymetrics.widthPixels;
             heightOfScreen = displaymetrics.heightPixels;
 
-            avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avLoadingIndicatorView);
+            avLoadingIndicatorView = findViewById(R.id.avLoadingIndicatorView);
             avLoadingIndicatorView.bringToFront();
 
-            bt_done = (ImageView) findViewById(R.id.bt_done);
+            bt_done = findViewById(R.id.bt_done);
             bt_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -72,7 +72,7 @@ public class FreehandCropActivity extends Activity {
                 }
             });
 
-            bt_feather = (ImageView) findViewById(R.id.bt_feather);
+            bt_feather = findViewById(R.id.bt_feather);
             bt_feather.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,16 +82,13 @@ public class FreehandCropActivity extends Activity {
                         seek_blur.setVisibility(View.VISIBLE);
                 }
             });
-            someView = (SomeView) findViewById(R.id.someView);
+            someView = findViewById(R.id.someView);
             someView.clear();
-
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             someView.setBitmap(AppConstant.startBmp,null);
 
-            image_crop = (ImageView) findViewById(R.id.image_crop);
-            seek_blur = (SeekBar) findViewById(R.id.seek_blur);
+            image_crop = findViewById(R.id.image_crop);
+            seek_blur = findViewById(R.id.seek_blur);
             // Matches the initial blureValue of 30, so the preview and the final crop start with
             // the same feather.
             seek_blur.setProgress(30);

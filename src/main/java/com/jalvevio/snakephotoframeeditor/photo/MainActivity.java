@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements LocationListener {
 
     /*Api Apps Work*/
     private String URL = "http://www.appcatalog.example/photoframeeditorstudio/country/";
-    private android.location.LocationManager locationManager;
+    private LocationManager locationManager;
     private AipAppsAdapter mApiAppsAdapter;
     private ArrayList<ApiApps> mApiAppsList;
 
@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements LocationListener {
             LoadAd();
             ourapp = findViewById(R.id.ourapp);
             textsponce = findViewById(R.id.textsponce);
-            locationManager = (android.location.LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
             ourapp.setLayoutManager(new GridLayoutManager(MainActivity.this, 3));
             mApiAppsList = new ArrayList<ApiApps>();
@@ -259,12 +259,11 @@ public class MainActivity extends Activity implements LocationListener {
         geocoder = new Geocoder(this);
         try {
             // Asks for at most one result; with none the country is left unset.
-            addressList = geocoder.getFromLocation((double) lattitude, (double) longtitude, 1);
+            addressList = geocoder.getFromLocation(lattitude, longtitude, 1);
             if (addressList == null || addressList.isEmpty())
                 return;
             Address address = addressList.get(0);
-            String Countryfrom = address.getCountryName();
-            Country = Countryfrom;
+            Country = address.getCountryName();
             Log.d("Location", "Location is : " + Country);
         } catch (IOException e) {
             e.printStackTrace();
@@ -298,7 +297,7 @@ public class MainActivity extends Activity implements LocationListener {
         interstitialAd.loadAd();
         interstitialAd.setAdListener(new AbstractAdListener() {
             public void onError(Ad ad, AdError adError) {
-                Log.d("Ad_Error", String.valueOf(ad + " , " + adError));
+                Log.d("Ad_Error", ad + " , " + adError);
             }
         });
     }

@@ -49,14 +49,8 @@ public class SelectSNAKEActivity extends Activity {
 
             textsponce = findViewById(R.id.textsponce);
             Display display = getWindowManager().getDefaultDisplay();
-            // The names are swapped: sWidth holds the height and sHeight the width, but each is
-            // stored in the right field.
-            @SuppressWarnings("deprecation")
-            int sWidth = display.getHeight();
-            display_height = sWidth;
-            @SuppressWarnings("deprecation")
-            int sHeight = display.getWidth();
-            display_width = sHeight;
+            display_height = display.getHeight();
+            display_width = display.getWidth();
 
             //backgrounds thumbnail array list
             thumb_list = new int[]{R.drawable.thumb_f1, R.drawable.thumb_f2, R.drawable.thumb_f3, R.drawable.thumb_f4, R.drawable.thumb_f5, R.drawable.thumb_f6, R.drawable.thumb_f7, R.drawable.thumb_f8, R.drawable.thumb_f9, R.drawable.thumb_f10, R.drawable.thumb_f11, R.drawable.thumb_f12};
@@ -102,7 +96,7 @@ public class SelectSNAKEActivity extends Activity {
 
     private void LoadAd() {
         this.adView = new AdView(this, getString(R.string.Banner_PLACEMENT_ID), AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_animal);
+        LinearLayout adContainer = findViewById(R.id.banner_container_animal);
         adContainer.addView(adView);
         adView.loadAd();
 

@@ -50,14 +50,14 @@ public class ShapeCropActivity extends Activity{
 			setContentView(R.layout.activity_shape_crop);
 			LoadAd();
 			metrics = getResources().getDisplayMetrics();
-			avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.avLoadingIndicatorView);
+			avLoadingIndicatorView = findViewById(R.id.avLoadingIndicatorView);
 			avLoadingIndicatorView.bringToFront();
-			lay_main=(RelativeLayout)findViewById(R.id.lay_main);
-			shapelyt = (RelativeLayout) findViewById(R.id.shapelyt);
-			img_photo = (ImageView)findViewById(R.id.img_photo);
-			cp_face_template = (ImageView) findViewById(R.id.cp_face_template);
+			lay_main=findViewById(R.id.lay_main);
+			shapelyt = findViewById(R.id.shapelyt);
+			img_photo = findViewById(R.id.img_photo);
+			cp_face_template = findViewById(R.id.cp_face_template);
 			cp_face_template.setImageResource(R.drawable.border_shape1);
-			textsponce=(TextView)findViewById(R.id.textsponce);
+			textsponce=findViewById(R.id.textsponce);
 			MultiTouchListener onTouchListener = new MultiTouchListener();
 			cp_face_template.setOnTouchListener(onTouchListener);
 			// The bitmap is fitted to the screen width less 40 pixels and the full screen height.
@@ -71,14 +71,14 @@ public class ShapeCropActivity extends Activity{
 			img_photo.setLayoutParams(layoutParams_stickers);
 			shapelyt.setLayoutParams(layoutParams_stickers);
 			cp_face_template.setLayoutParams(layoutParams_stickers);
-			bt_shape=(ImageView) findViewById(R.id.bt_shape);
+			bt_shape=findViewById(R.id.bt_shape);
 			bt_shape.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					DialogIconPack();
 				}
 			});
-			bt_done = (ImageView) findViewById(R.id.bt_done);
+			bt_done = findViewById(R.id.bt_done);
 			bt_done.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -92,7 +92,7 @@ public class ShapeCropActivity extends Activity{
 
 	private void LoadAd() {
 		adView = new AdView(this, getString(R.string.Banner_PLACEMENT_ID), AdSize.BANNER_HEIGHT_90);
-		LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container_shap);
+		LinearLayout adContainer = findViewById(R.id.banner_container_shap);
 		adContainer.addView(adView);
 		adView.loadAd();
 		adView.setAdListener(new AbstractAdListener(){
@@ -143,7 +143,7 @@ public class ShapeCropActivity extends Activity{
 		iconpackDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		iconpackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		iconpackDialog.setContentView(R.layout.custom_dialog_shape);
-		RecyclerView recyclerView = (RecyclerView) iconpackDialog.findViewById(R.id.icon_recycler_view);
+		RecyclerView recyclerView = iconpackDialog.findViewById(R.id.icon_recycler_view);
 		recyclerView.setAdapter(new IconListAdapter(getApplicationContext(), AppConstant.cutShapeArray));
 		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 			public void onItemClick(View view, int position) {

@@ -44,10 +44,10 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
             // The color is opaque blue in ARGB form. The color picker opens at the current color.
             mColor = 0xFF0000FF;
 
-            tvw = (EditText) findViewById(R.id.tvw);
-            tvwFontSize = (TextView) findViewById(R.id.tvwFontSize);
-            btnColor = (ImageButton) findViewById(R.id.btnColor);
-            Gallery galaryFont = (Gallery) findViewById(R.id.fontGalley);
+            tvw = findViewById(R.id.tvw);
+            tvwFontSize = findViewById(R.id.tvwFontSize);
+            btnColor = findViewById(R.id.btnColor);
+            Gallery galaryFont = findViewById(R.id.fontGalley);
             galaryFont.setAdapter(new FontAdapter(this));
             galaryFont.setOnItemClickListener(this);
             btnColor.setOnClickListener(this);

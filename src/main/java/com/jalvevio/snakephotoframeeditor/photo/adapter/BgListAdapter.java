@@ -40,11 +40,10 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListHolder>{
     public void onBindViewHolder(BgListHolder holder, final int position) {
         try {
 
-            ImageLoader loader = imageLoader;
             int textureId = itemList[position];
             String urlTexture = "drawable://" + textureId;
 
-            loader.displayImage(urlTexture, holder.img_bg);
+            imageLoader.displayImage(urlTexture, holder.img_bg);
             holder.img_bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

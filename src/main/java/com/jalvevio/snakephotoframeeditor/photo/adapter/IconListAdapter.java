@@ -42,12 +42,11 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListHolder> {
     public void onBindViewHolder(IconListHolder holder, final int position) {
         try {
 
-            ImageLoader loader = imageLoader;
             int textureId = array_ic[position];
             String urlTexture = "drawable://" + textureId;
 
             // Errors such as a bad position are caught and dropped, so the row stays blank.
-            loader.displayImage(urlTexture, holder.imgIcon);
+            imageLoader.displayImage(urlTexture, holder.imgIcon);
 
         }catch (Exception e){
             e.toString();

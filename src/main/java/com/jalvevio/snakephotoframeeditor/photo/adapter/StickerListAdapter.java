@@ -43,11 +43,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListHolder> 
 	public void onBindViewHolder(StickerListHolder holder, final int position) {
 		try {
 
-			ImageLoader loader = imageLoader;
 			int textureId = itemList[position];
 			String urlTexture = "drawable://" + textureId;
 
-			loader.displayImage(urlTexture, holder.img_sticker);
+			imageLoader.displayImage(urlTexture, holder.img_sticker);
 
 		}catch (Exception e){
 			// Exceptions are swallowed, leaving the row empty if binding fails.
