@@ -111,7 +111,7 @@ public class ImageDisplayScreen extends Activity {
     public void RefreshGallery(String filenewPath) {
         // From API 19 a single file is rescanned; older versions get a MEDIA_MOUNTED broadcast
         // that rescans the whole volume.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(filenewPath);
             Uri contentUri = Uri.fromFile(f);
@@ -119,7 +119,7 @@ public class ImageDisplayScreen extends Activity {
             sendBroadcast(mediaScanIntent);
         } else {
             File file = new File(filenewPath);
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
         }
     }
 

@@ -237,7 +237,7 @@ public class ShapeCropActivity extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		finish();
 	}
 	class GetInstalledApp extends AsyncTask<Void, Integer, Void> {
@@ -270,10 +270,9 @@ public class ShapeCropActivity extends Activity{
 			try {
 				avLoadingIndicatorView.setVisibility(View.GONE);
 				Intent returnIntent = new Intent();
-				// A result code of -1 equals Activity.RESULT_OK, and the caller reads the cropped
-				// image from AppConstant.freeCrop. Back navigation reports 0, which equals
-				// RESULT_CANCELED.
-				setResult(-1, returnIntent);
+				// The caller reads the cropped image from AppConstant.freeCrop. Back navigation
+				// reports RESULT_CANCELED.
+				setResult(RESULT_OK, returnIntent);
                 finish();
 			} catch (Exception e) {
 				e.printStackTrace();

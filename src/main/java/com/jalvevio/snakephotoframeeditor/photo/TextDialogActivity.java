@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -41,8 +42,8 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_text_dialog);
-            // The color is opaque blue in ARGB form. The color picker opens at the current color.
-            mColor = 0xFF0000FF;
+            // The color picker opens at the current color.
+            mColor = Color.BLUE;
 
             tvw = findViewById(R.id.tvw);
             tvwFontSize = findViewById(R.id.tvwFontSize);
@@ -165,7 +166,7 @@ public class TextDialogActivity extends Activity implements View.OnClickListener
      */
     public Bitmap textIntoBitmap() {
         tvw.setFocusable(false);
-        tvw.setBackgroundColor(0x00000000);
+        tvw.setBackgroundColor(Color.TRANSPARENT);
         tvw.setCursorVisible(false);
         tvw.setDrawingCacheEnabled(true);
         tvw.buildDrawingCache();

@@ -1,8 +1,9 @@
 package com.jalvevio.snakephotoframeeditor.photo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.view.ViewCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,12 +57,10 @@ public class FontAdapter extends BaseAdapter {
         this.text_View.setTypeface(this.typeface);
         this.text_View.setText("ABC");
         this.text_View.setPadding(4, 4, 4, 4);
-        // -1 is white in ARGB; the mask constant gives an opaque black background.
-        this.text_View.setTextColor(-1);
-        this.text_View.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
-        // 17 is Gravity.CENTER.
-        this.text_View.setGravity(17);
-        this.text_View.setTextSize((float) 20);
+        this.text_View.setTextColor(Color.WHITE);
+        this.text_View.setBackgroundColor(Color.BLACK);
+        this.text_View.setGravity(Gravity.CENTER);
+        this.text_View.setTextSize(20);
         this.text_View.setWidth(200);
         this.text_View.setHeight(120);
         return this.text_View;
