@@ -52,13 +52,13 @@ public class FolderActivity extends Activity {
 
             // file names are save timestamps in milliseconds
             for (int i = 0; i < files.length; i++) {
-                String lastname = files[i].getName();
+                String fileName = files[i].getName();
                 // A name without a dot or with a non-numeric stem is not a saved image; it is
                 // skipped so the files after it still show.
-                if (!lastname.matches("\\d+\\.[^.]*"))
+                if (!fileName.matches("\\d+\\.[^.]*"))
                     continue;
-                long count = Long.parseLong(lastname.substring(0, files[i].getName().lastIndexOf(".")));
-                Date date = new Date(count);
+                long savedAt = Long.parseLong(fileName.substring(0, files[i].getName().lastIndexOf(".")));
+                Date date = new Date(savedAt);
                 String formattedString = sdf.format(date);
                 imageItems.add(new ImageItem(formattedString, files[i].getAbsolutePath()));
             }

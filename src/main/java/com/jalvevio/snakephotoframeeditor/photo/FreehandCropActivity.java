@@ -67,7 +67,7 @@ public class FreehandCropActivity extends Activity {
                 public void onClick(View view) {
                     // The crop runs off the UI thread, and the activity finishes with RESULT_OK
                     // when it is done.
-                    new GetInstalledApp().execute();
+                    new CropTask().execute();
 
                 }
             });
@@ -164,18 +164,18 @@ public class FreehandCropActivity extends Activity {
             // means no feather, so the edge then stays sharp.
             if (blureValue > 0)
                 paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
-            Path circlePath = new Path();
+            Path lassoPath = new Path();
 
             for (int i = 0; i < someView.points.size(); i++) {
                 // The path starts at the first touch point, so no segment runs from the top-left
                 // corner.
                 if (i == 0)
-                    circlePath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
+                    lassoPath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
                 else
-                    circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
+                    lassoPath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
             }
 
-            mCanvas.drawPath(circlePath, paint);
+            mCanvas.drawPath(lassoPath, paint);
             // SRC_IN keeps bitmap pixels only where the blurred path was painted, scaled by its
             // alpha, so everything outside the lasso becomes transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -220,16 +220,16 @@ public class FreehandCropActivity extends Activity {
 
         if (blureValue > 0)
             paint.setMaskFilter(new BlurMaskFilter(blureValue, BlurMaskFilter.Blur.NORMAL));
-        Path circlePath = new Path();
+        Path lassoPath = new Path();
 
         for (int i = 0; i < someView.points.size(); i++) {
             if (i == 0)
-                circlePath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
+                lassoPath.moveTo(someView.points.get(i).x, someView.points.get(i).y);
             else
-                circlePath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
+                lassoPath.lineTo(someView.points.get(i).x, someView.points.get(i).y);
         }
 
-        mCanvas.drawPath(circlePath, paint);
+        mCanvas.drawPath(lassoPath, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         mCanvas.drawBitmap(resizebitmap, 0, 0, paint);
 
@@ -280,10 +280,10 @@ public class FreehandCropActivity extends Activity {
         finish();
     }
 
-    class GetInstalledApp extends AsyncTask<Void, Integer, Void> {
+    class CropTask extends AsyncTask<Void, Integer, Void> {
 
 
-        public GetInstalledApp() {
+        public CropTask() {
 
         }
 

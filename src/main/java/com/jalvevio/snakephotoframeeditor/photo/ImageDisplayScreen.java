@@ -33,7 +33,8 @@ import java.io.File;
 public class ImageDisplayScreen extends Activity {
     private ImageView imageView;
     String imagePath;
-    private AdView adView;TextView textsponce;
+    private AdView adView;
+    TextView textsponce;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -65,12 +65,12 @@ public class ShapeCropActivity extends Activity{
 			// captured layout line up pixel for pixel.
 			Orignalbitmap = resize(AppConstant.startBmp, metrics.widthPixels-40, metrics.heightPixels );
 			img_photo.setImageBitmap(Orignalbitmap);
-			RelativeLayout.LayoutParams layoutParams_stickers = new RelativeLayout.LayoutParams(Orignalbitmap.getWidth(), Orignalbitmap.getHeight());
-			layoutParams_stickers.addRule(RelativeLayout.END_OF);
-			lay_main.setLayoutParams(layoutParams_stickers);
-			img_photo.setLayoutParams(layoutParams_stickers);
-			shapelyt.setLayoutParams(layoutParams_stickers);
-			cp_face_template.setLayoutParams(layoutParams_stickers);
+			RelativeLayout.LayoutParams layoutParams_photo = new RelativeLayout.LayoutParams(Orignalbitmap.getWidth(), Orignalbitmap.getHeight());
+			layoutParams_photo.addRule(RelativeLayout.END_OF);
+			lay_main.setLayoutParams(layoutParams_photo);
+			img_photo.setLayoutParams(layoutParams_photo);
+			shapelyt.setLayoutParams(layoutParams_photo);
+			cp_face_template.setLayoutParams(layoutParams_photo);
 			bt_shape=findViewById(R.id.bt_shape);
 			bt_shape.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -82,7 +82,7 @@ public class ShapeCropActivity extends Activity{
 			bt_done.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					new GetInstalledApp().execute();
+					new CropTask().execute();
 				}
 			});
 		} catch (Exception e) {
@@ -240,7 +240,7 @@ public class ShapeCropActivity extends Activity{
 		setResult(RESULT_CANCELED,new Intent());
 		finish();
 	}
-	class GetInstalledApp extends AsyncTask<Void, Integer, Void> {
+	class CropTask extends AsyncTask<Void, Integer, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -256,10 +256,9 @@ public class ShapeCropActivity extends Activity{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                	Bitmap booleanButton = null;
                     // If the template is fully transparent, or Shape fails, freeCrop is set to null.
-                    booleanButton = Shape(Orignalbitmap, CaptureFace1());
-                    AppConstant.freeCrop = booleanButton == null ? null : CropBitmapTransparency(booleanButton);
+                    Bitmap shapedPhoto = Shape(Orignalbitmap, CaptureFace1());
+                    AppConstant.freeCrop = shapedPhoto == null ? null : CropBitmapTransparency(shapedPhoto);
                 }
             });
 			return (null);

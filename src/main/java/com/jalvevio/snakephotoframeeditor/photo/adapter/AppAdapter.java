@@ -53,10 +53,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.OurApp> {
 
         // Final so the click listener keeps this row's package after recycling.
         final String pack = pkgname[position];
-         int drwblarray = images[position];
+         int drawableId = images[position];
 
         // Loads a drawable resource id, not a URL, with the same placeholder as the online list.
-        Glide.with(ctx).load(drwblarray)
+        Glide.with(ctx).load(drawableId)
                 .apply(new RequestOptions().placeholder(R.drawable.loader))
                 .into(holder.logo);
 
