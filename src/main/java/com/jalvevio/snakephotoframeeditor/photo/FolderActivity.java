@@ -175,10 +175,4 @@ public class FolderActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
     }
-
-    @Override
-    public boolean isDestroyed() {
-        // Ad views are released in onDestroy, not whenever isDestroyed is queried.
-        return super.isDestroyed();
-    }
 }
